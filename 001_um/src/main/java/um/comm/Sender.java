@@ -1,0 +1,33 @@
+package um.comm;
+
+public class Sender{
+
+private static Long identify=new Long(0);
+private long id;
+private Stream stream;
+
+public Sender(Stream stream){
+	this.stream=stream;
+	id=getId();
+}
+
+private static long getId(){
+	long id=0;
+	synchronized(identify){
+		id=identify+1;
+		identify=id;
+	}
+	return id;
+}
+
+public void send(String senderName,String receiverName,String channel,Object o){
+	Message message=new Message(senderName,receiverName,channel,o);
+	stream.sendMessage(message);
+}
+
+public void response(MessageEvent event,Object o){
+	Message message=new Message(event.getMessage().getReceiverName(),event.getMessage().getSenderName(),event.getMessage().getChannel(),o);
+	event.getSource().sendMessage(message);
+}
+
+}

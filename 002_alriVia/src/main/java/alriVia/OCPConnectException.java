@@ -1,0 +1,15 @@
+package alriVia;
+
+import java.io.Serializable;
+
+public class OCPConnectException extends Exception implements Serializable {
+    public OCPConnectException() {
+    }
+
+/**
+ * The message is taken from the UnknownHostException that OCPService converts.
+ */
+public OCPConnectException(String aName_String) {
+    super(aName_String);
+}
+}
