@@ -45,11 +45,11 @@ public class ServerNetStream extends Thread {
 	}
 
 	private void notifyCreateStream(StreamNetEvent event) {
-		event.getStreamNet().start();
 		synchronized (MUTEX_LISTENER) {
 			for (StreamNetListener listener : listeners)
 				listener.onCreateStream(event);
 		}
+		event.getStreamNet().start();
 	}
 
 	public static ServerNetStream makeServerStream(int port) {
