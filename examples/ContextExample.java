@@ -1,14 +1,44 @@
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import alriVia.OCPService;
 import ocp.service.ContextAgent;
+import ocp.service.ContextConsumer;
+import ocp.service.ContextEntityItems;
 import ocp.service.ContextService;
 
 /**
  * An agent that stores a few context items of one room on a running context server, reads them
- * back and prints them. Arguments: the server's address and port.
+ * back and prints them, while a consumer registered for rooms prints what it is told.
+ * Arguments: the server's address and port.
  */
 public class ContextExample implements ContextAgent {
+
+    // Told of each of the five sets below
+    static class Watcher implements ContextConsumer {
+        final CountDownLatch told = new CountDownLatch(5);
+
+        public String getId() {
+            return "example-watcher";
+        }
+
+        public void activate(ContextService contextService) {
+        }
+
+        public void deactivate() {
+        }
+
+        public void notifyNewContext(ContextEntityItems contextEntityItems) {
+            System.out.println("watcher, new: " + contextEntityItems);
+            told.countDown();
+        }
+
+        public void notifyContextChange(ContextEntityItems contextEntityItems) {
+            System.out.println("watcher, changed: " + contextEntityItems);
+            told.countDown();
+        }
+    }
 
     public String getId() {
         return "example-agent";
@@ -23,6 +53,10 @@ public class ContextExample implements ContextAgent {
     }
 
     public static void main(String[] args) throws Exception {
+        Watcher watcher = new Watcher();
+        OCPService watching = new OCPService(watcher, args[0], Integer.parseInt(args[1]));
+        System.out.println("watcher registered = " + watching.register("Room", watcher));
+
         OCPService service = new OCPService(new ContextExample(), args[0], Integer.parseInt(args[1]));
         service.setContextItem("Room", "kitchen", "temperature", 21.5f);
         service.setContextItem("Room", "kitchen", "people", 2);
@@ -38,5 +72,9 @@ public class ContextExample implements ContextAgent {
         System.out.println("kitchen: " + service.getAllContextItems("Room", "kitchen"));
         System.out.println("history length = " + service.historyGetContextEntityLenght("Room", "kitchen"));
         System.out.println("terminated = " + service.terminate());
+
+        watcher.told.await(5, TimeUnit.SECONDS);
+        System.out.println("watcher unregistered = " + watching.unregister("Room", watcher));
+        System.out.println("watcher terminated = " + watching.terminate());
     }
 }

@@ -84,9 +84,7 @@ public class OCPService implements ContextService {
     public boolean unregister(String ClassEntity, ContextConsumer cl) {
         Vector v = new Vector();
         v.add(0, ClassEntity);
-        // Unlike register, the consumer object itself is sent rather than its id, so it must be
-        // serializable for the proxy to send it.
-        v.add(1, cl);
+        v.add(1, cl.getId());
 
         Boolean result = (Boolean) proxy.sendObject(v, "ch_13");
         return result;

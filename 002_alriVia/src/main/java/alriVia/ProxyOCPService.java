@@ -97,7 +97,7 @@ public class ProxyOCPService implements Listener {
 
                 @Override
                 public void onClose(CloseEvent closeEvent) {
-                    ProxyOCPService.this.onClose(closeEvent);
+                    ProxyOCPService.this.onCloseReal(closeEvent);
                 }
 
                 @Override
@@ -295,11 +295,12 @@ public class ProxyOCPService implements Listener {
     }
 
     /**
-     * A closed connection is ignored here and never starts a reconnection.
+     * A closed connection reaches this listener once for each of its channels and is ignored
+     * here; the ch_02 listener that createConection adds hands it to onCloseReal, which reconnects.
      */
     @Override
     public void onClose(CloseEvent closeEvent) {
-        // Se ignora: el cierre de la conexión no inicia aquí la reconexión.
+        // Se ignora: la reconexión la inicia onCloseReal, desde el oyente de ch_02.
     }
     
     

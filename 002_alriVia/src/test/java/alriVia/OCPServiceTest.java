@@ -13,9 +13,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import ocp.ocpServer.ContextServer;
 import ocp.service.ContextAgent;
+import ocp.service.ContextConsumer;
 import ocp.service.ContextEntityItems;
 import ocp.service.ContextItemInt;
 import ocp.service.ContextItemString;
@@ -27,18 +32,27 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 public class OCPServiceTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    // A request that is never answered waits for ever: fail the test instead
+    @Rule
+    public Timeout timeout = Timeout.seconds(120);
+
     private int port;
     private ContextServer server;
+    private Agent agent;
     private OCPService service;
 
     static class Agent implements ContextAgent {
         private final String id;
+        final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+        // Holds a deactivated agent until the test has a server for it to reconnect to
+        final CountDownLatch restarted = new CountDownLatch(1);
 
         Agent(String id) {
             this.id = id;
@@ -49,9 +63,32 @@ public class OCPServiceTest {
         }
 
         public void activate(ContextService contextService) {
+            events.add("activated");
         }
 
         public void deactivate() {
+            events.add("deactivated");
+            try {
+                restarted.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    static class Consumer extends Agent implements ContextConsumer {
+        final BlockingQueue<ContextEntityItems> news = new LinkedBlockingQueue<ContextEntityItems>();
+        final BlockingQueue<ContextEntityItems> changes = new LinkedBlockingQueue<ContextEntityItems>();
+
+        Consumer(String id) {
+            super(id);
+        }
+
+        public void notifyNewContext(ContextEntityItems contextEntityItems) {
+            news.add(contextEntityItems);
+        }
+
+        public void notifyContextChange(ContextEntityItems contextEntityItems) {
+            changes.add(contextEntityItems);
         }
     }
 
@@ -61,7 +98,8 @@ public class OCPServiceTest {
             port = free.getLocalPort();
         }
         server = new ContextServer(port);
-        service = new OCPService(new Agent("producer"), "localhost", port);
+        agent = new Agent("producer");
+        service = new OCPService(agent, "localhost", port);
     }
 
     @After
@@ -209,5 +247,44 @@ public class OCPServiceTest {
         service.writeModel(model.getPath());
         assertTrue(new String(Files.readAllBytes(model.toPath()), "UTF-8").contains("Room r1 [name=[hall]]"));
         assertThrows(RuntimeException.class, () -> service.writeModel(new File(folder.getRoot(), "none/model.txt").getPath()));
+    }
+
+    @Test
+    public void consumersAreToldOfWhatTheyRegisteredFor() throws Exception {
+        Consumer all = new Consumer("all"), one = new Consumer("one");
+        OCPService allService = new OCPService(all, "localhost", port);
+        OCPService oneService = new OCPService(one, "localhost", port);
+        assertTrue(allService.register("Room", all));
+        assertTrue(oneService.register("Room", "r2", one));
+
+        service.setContextItem("Room", "r1", "count", 1);
+        assertEquals("Room r1 [count=[1]]", all.news.poll(5, TimeUnit.SECONDS).toString());
+        service.setContextItem("Room", "r1", "count", 2);
+        assertEquals("Room r1 [count=[1, 2]]", all.changes.poll(5, TimeUnit.SECONDS).toString());
+        service.setContextItem("Room", "r2", "count", 3);
+        assertEquals("Room r2 [count=[3]]", one.news.poll(5, TimeUnit.SECONDS).toString());
+        assertEquals("Room r2 [count=[3]]", all.news.poll(5, TimeUnit.SECONDS).toString());
+        assertTrue(one.changes.isEmpty());
+
+        assertTrue(allService.unregister("Room", all));
+        service.setContextItem("Room", "r1", "count", 4);
+        assertNull(all.changes.poll(300, TimeUnit.MILLISECONDS));
+        assertTrue(allService.terminate());
+        assertTrue(oneService.terminate());
+    }
+
+    @Test
+    public void reconnectsAfterADroppedConnectionButNotAfterTerminate() throws Exception {
+        server.close();
+        assertEquals("deactivated", agent.events.poll(5, TimeUnit.SECONDS));
+        server = new ContextServer(port);
+        agent.restarted.countDown();
+        // A failed attempt would sleep for reconect's millis, which the proxy gives as the port
+        assertEquals("activated", agent.events.poll(port + 5000, TimeUnit.MILLISECONDS));
+        assertTrue(service.setContextItem("Room", "r1", "count", 1));
+
+        assertTrue(service.terminate());
+        service = null;
+        assertNull(agent.events.poll(500, TimeUnit.MILLISECONDS));
     }
 }

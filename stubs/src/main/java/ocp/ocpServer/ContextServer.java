@@ -53,6 +53,10 @@ public class ContextServer implements StreamNetListener, Listener {
     private final ServerNetStream server;
     private final List<Stream> streams = new Vector<Stream>();
     private final Set<String> agents = new HashSet<String>();
+    // The stream that each consumer announced itself on, for its pushes
+    private final Map<Object, Stream> consumers = new HashMap<Object, Stream>();
+    // Each as its Vector: [class, consumerId] or [class, entityId, consumerId]
+    private final List<List<?>> registrations = new ArrayList<List<?>>();
     private final Map<List<?>, ContextEntityItems> entities = new LinkedHashMap<List<?>, ContextEntityItems>();
     private final Map<List<?>, List<State>> history = new HashMap<List<?>, List<State>>();
 
@@ -105,22 +109,30 @@ public class ContextServer implements StreamNetListener, Listener {
         OCPRequestMessage request = (OCPRequestMessage) event.getMessage().getContent();
         OCPResponseMessage response;
         try {
-            response = new OCPResponseMessage(request.getId(), answer(event.getMessage().getChannel(), request.getParams()));
+            response = new OCPResponseMessage(request.getId(), answer(event.getMessage().getChannel(), request.getParams(), event.getSource()));
         } catch (RuntimeException ex) {
             response = new OCPResponseMessage(request.getId(), ex);
         }
         new Sender(event.getSource()).response(event, response);
     }
 
-    private Object answer(String channel, Object params) {
+    private Object answer(String channel, Object params, Stream stream) {
         List<?> p = params instanceof List ? (List<?>) params : null;
         switch (channel) {
-        case OCPCommConfig.CH_NEW_PRODUCER:
         case OCPCommConfig.CH_NEW_CONSUMER:
+            consumers.put(params, stream);
+            // falls through: a consumer is an agent too
+        case OCPCommConfig.CH_NEW_PRODUCER:
             agents.add((String) params);
             return true;
         case OCPCommConfig.CH_TERMINATE:
+            consumers.remove(params);
+            registrations.removeIf(r -> consumer(r).equals(params));
             return agents.remove(params);
+        case OCPCommConfig.CH_REGISTER:
+            return registrations.add(p);
+        case OCPCommConfig.CH_UNREGISTER:
+            return registrations.removeIf(r -> r.get(0).equals(p.get(0)) && consumer(r).equals(p.get(1)));
         case OCPCommConfig.CH_SET_CONTEXT_ITEM:
             return set(one(p, p.get(3)));
         case OCPCommConfig.CH_SET_CONTEXT_ITEM_RELATION:
@@ -181,7 +193,7 @@ public class ContextServer implements StreamNetListener, Listener {
             ContextEntityItems entity = entities.get(key(r));
             boolean removed = entity != null && entity.getItems().removeIf(item -> item.getPropertyName().equals(r.get(2)));
             if (removed)
-                changed(entity);
+                changed(entity, OCPCommConfig.CH_NOTIFY_CONTEXT_CHANGED);
             return removed;
         case OCPCommConfig.METHOD_SET_INFERRED_CONTEXT_ITEMS:
             return set((ContextEntityItems) r.get(0));
@@ -200,6 +212,10 @@ public class ContextServer implements StreamNetListener, Listener {
 
     private static List<?> key(ContextEntityItems items) {
         return Arrays.asList(items.getEntityClass(), items.getEntityId());
+    }
+
+    private static Object consumer(List<?> registration) {
+        return registration.get(registration.size() - 1);
     }
 
     private static List<String> relation(List<?> p) {
@@ -256,6 +272,7 @@ public class ContextServer implements StreamNetListener, Listener {
     // Adds each value as the latest of its property
     private Boolean set(ContextEntityItems items) {
         ContextEntityItems entity = entities.get(key(items));
+        String channel = entity == null ? OCPCommConfig.CH_NOTIFY_NEW_CONTEXT : OCPCommConfig.CH_NOTIFY_CONTEXT_CHANGED;
         if (entity == null)
             entities.put(key(items), entity = new ContextEntityItems(items.getEntityClass(), items.getEntityId()));
         for (ContextItem given : items.getItems()) {
@@ -267,7 +284,7 @@ public class ContextServer implements StreamNetListener, Listener {
                 item.getValues().addAll(given.getValues());
             }
         }
-        changed(entity);
+        changed(entity, channel);
         return true;
     }
 
@@ -286,14 +303,21 @@ public class ContextServer implements StreamNetListener, Listener {
             }
         }
         if (removed)
-            changed(entity);
+            changed(entity, OCPCommConfig.CH_NOTIFY_CONTEXT_CHANGED);
         return removed;
     }
 
-    // Records a copy of the changed entity
-    private void changed(ContextEntityItems entity) {
+    // Records a copy of the changed entity and pushes it on the channel to each consumer registered for it
+    private void changed(ContextEntityItems entity, String channel) {
         ContextEntityItems copy = (ContextEntityItems) CODEC.decode(CODEC.encode(new Message(null, null, null, entity))).getContent();
         history.computeIfAbsent(key(entity), k -> new ArrayList<State>()).add(new State(copy));
+        Set<Object> told = new HashSet<Object>();
+        for (List<?> r : registrations) {
+            Stream stream = consumers.get(consumer(r));
+            boolean registered = r.get(0).equals(entity.getEntityClass()) && (r.size() == 2 || r.get(1).equals(entity.getEntityId()));
+            if (registered && stream != null && told.add(consumer(r)))
+                new Sender(stream).send(null, (String) consumer(r), channel, copy);
+        }
     }
 
     // The last n states of the entity [class, id] of p that were recorded from start to end
