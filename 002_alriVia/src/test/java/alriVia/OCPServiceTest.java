@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -246,7 +247,7 @@ public class OCPServiceTest {
         File model = new File(folder.getRoot(), "model.txt");
         service.writeModel(model.getPath());
         assertTrue(new String(Files.readAllBytes(model.toPath()), "UTF-8").contains("Room r1 [name=[hall]]"));
-        assertThrows(RuntimeException.class, () -> service.writeModel(new File(folder.getRoot(), "none/model.txt").getPath()));
+        assertThrows(UncheckedIOException.class, () -> service.writeModel(new File(folder.getRoot(), "none/model.txt").getPath()));
     }
 
     @Test
