@@ -42,6 +42,8 @@ public class ProxyOCPService implements Listener {
     private ContextAgent contextAgent;
     private ContextService contextService;
     private OCPConfiguration config;
+    // The ch_02 listener of the current stream, so closeConection removes that same one
+    private Listener closeListener;
     
     public ProxyOCPService(ContextAgent contextAgent, ContextService cs, OCPConfiguration configuration) 
             throws UnknownHostException {
@@ -93,7 +95,7 @@ public class ProxyOCPService implements Listener {
             stream.addListener("ch_100", this);
             
             // Escuchar onClose
-            Listener tl = new Listener() {
+            closeListener = new Listener() {
 
                 @Override
                 public void onClose(CloseEvent closeEvent) {
@@ -105,7 +107,7 @@ public class ProxyOCPService implements Listener {
                     ProxyOCPService.this.onReceive(event);
                 }
             };
-            stream.addListener("ch_02", tl);
+            stream.addListener("ch_02", closeListener);
 
             // The stream must be started before newAgent, because newAgent blocks in sendObject
             // until the stream delivers the reply.
@@ -158,19 +160,7 @@ public class ProxyOCPService implements Listener {
         stream.removeListener("ch_100", this);
         
         // Eliminar onClose
-        Listener tl = new Listener(){
-
-            @Override
-            public void onClose(CloseEvent closeEvent) {
-                ProxyOCPService.this.onCloseReal(closeEvent);
-            }
-
-            @Override
-            public void onReceive(MessageEvent event) {
-                ProxyOCPService.this.onReceive(event);
-            }
-        };
-        stream.removeListener("ch_02", tl);
+        stream.removeListener("ch_02", closeListener);
         
         stream.close();
     }

@@ -2,11 +2,15 @@ package um.comm;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class DefaultCodec implements Codec,Serializable{
+
+// Classes that a message may carry: values, collections and exceptions of the JDK and the protocol's own
+static final ObjectInputFilter FILTER=ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.io.*;ocp.**;um.**;!*");
 
 public String getCodecName(){
 	return "Default Codec";
@@ -36,6 +40,7 @@ public Message decode(byte[] data){
 	try{
 		ByteArrayInputStream in=new ByteArrayInputStream(data,0,data.length);
 		ObjectInputStream objs=new ObjectInputStream(in);
+		objs.setObjectInputFilter(FILTER);
 		String senderName=(String)objs.readObject();
 		String receiverName=(String)objs.readObject();
 		String channel=(String)objs.readObject();

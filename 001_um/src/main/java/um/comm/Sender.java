@@ -13,7 +13,7 @@ public Sender(Stream stream){
 
 private static long getId(){
 	long id=0;
-	synchronized(identify){
+	synchronized(Sender.class){
 		id=identify+1;
 		identify=id;
 	}

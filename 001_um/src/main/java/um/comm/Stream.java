@@ -10,6 +10,8 @@ public class Stream extends Thread{
 
 private final static Codec DEFAULT_CODEC=new DefaultCodec();
 private final static int HEADER_LENGTH=4;
+// Longest message body that a reader allocates; a longer length closes the stream
+private final static int MAX_LENGTH=1<<24;
 
 private final Object LISTENERS_MUTEX=new Object();
 
@@ -84,15 +86,18 @@ private synchronized void notifyListeners(MessageEvent event){
 	}
 }
 
-private synchronized void notifyCloseListeners(CloseEvent event){
+// The default listener is told with no lock held, as it may wait for locks of threads that send on this stream
+private void notifyCloseListeners(CloseEvent event){
+	Listener listener;
 	synchronized(LISTENERS_MUTEX){
 		for (Iterator<Listener> lit=listeners.values().iterator(); lit.hasNext();){
 			new NotifierCloseListener(lit.next(),event).start();
 		};
-		if (defaultListener != null){
-			defaultListener.onClose(event);
-		};
+		listener=defaultListener;
 	}
+	if (listener != null){
+		listener.onClose(event);
+	};
 };
 
 private class NotifierListener extends Thread{
@@ -168,7 +173,7 @@ public void run(){
 	try{
 		while (running){
 			length=readHead(aux);
-			if(length < 1){
+			if(length < 1 || length > MAX_LENGTH){
 				break;
 			};
 			buffer=new byte[length];
@@ -176,7 +181,10 @@ public void run(){
 				break;
 			}
 			Message message=codec.decode(buffer);
-			notifyListeners(new MessageEvent(this,message));
+			// A message that fails to decode is skipped; the next one still reaches the listeners
+			if (message != null){
+				notifyListeners(new MessageEvent(this,message));
+			}
 		};
 		running=false;
 	}catch (Exception e){
@@ -195,6 +203,9 @@ private static byte[] setHeader(int value){
 };
 
 public synchronized void sendMessage(Message message){
+	if (ostream == null){
+		return;
+	}
 	try{
 		byte[] msg=codec.encode(message);
 		ostream.write(setHeader(msg.length));
@@ -212,9 +223,9 @@ public boolean isRunning(){
 public synchronized void close(){
 	try{
 		running=false;
+		istream.close();
 		ostream.flush();
 		ostream.close();
-		istream.close();
 		ostream=null;
 		istream=null;
 	}catch (IOException ex){

@@ -40,6 +40,7 @@ public Message decode(byte[] data){
 		ByteArrayInputStream in=new ByteArrayInputStream(data,0,data.length);
 		GZIPInputStream gzip=new GZIPInputStream(in);
 		ObjectInputStream objs=new ObjectInputStream(gzip);
+		objs.setObjectInputFilter(DefaultCodec.FILTER);
 		String senderName=(String)objs.readObject();
 		String receiverName=(String)objs.readObject();
 		String channel=(String)objs.readObject();

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -98,6 +100,56 @@ public void hubRelaysToTheOtherStreamsAndDropsAClosedOne() throws Exception{
 	for (Socket socket : outer){
 		socket.close();
 	}
+}
+
+@Test
+public void codecsRefuseClassesOutsideTheProtocol(){
+	Message message=new Message("a","b","c",URI.create("file:///x"));
+	for (Codec codec : new Codec[]{new DefaultCodec(),new ZipCodec()}){
+		assertNull(codec.decode(codec.encode(message)));
+	}
+}
+
+@Test
+public void aLengthTooLargeToHoldClosesTheStream() throws Exception{
+	PipedOutputStream feed=new PipedOutputStream();
+	Stream stream=new Stream(new PipedInputStream(feed),new ByteArrayOutputStream());
+	Recorder recorder=new Recorder();
+	stream.setDefaultListener(recorder);
+	stream.start();
+	feed.write(new byte[]{-1,-1,-1,0x7F});
+	assertSame(stream,recorder.closed().getSource());
+}
+
+@Test
+public void aClosingStreamLeavesTheHubWhileTheHubRelaysToItAndRemovesIt() throws Exception{
+	PipedOutputStream feed=new PipedOutputStream();
+	final Stream closing=new Stream(new PipedInputStream(feed),new ByteArrayOutputStream());
+	final Stream source=new Stream(new PipedInputStream(),new ByteArrayOutputStream());
+	final CountDownLatch left=new CountDownLatch(1);
+	HubStream hub=new HubStream(){
+		// While the closing stream tells the hub, another thread relays to it and then removes it
+		public void onClose(CloseEvent event){
+			Thread other=new Thread(){
+				public void run(){
+					onReceive(new MessageEvent(source,new Message("a","*","hub","late")));
+					removeStream(closing);
+				}
+			};
+			other.start();
+			try{
+				other.join(2000);
+			}catch (InterruptedException e){
+			}
+			super.onClose(event);
+			left.countDown();
+		}
+	};
+	hub.addStream(source);
+	hub.addStream(closing);
+	closing.start();
+	feed.close();
+	assertTrue(left.await(10,TimeUnit.SECONDS));
 }
 
 }

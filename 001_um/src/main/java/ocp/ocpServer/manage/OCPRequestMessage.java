@@ -11,8 +11,10 @@ public class OCPRequestMessage implements Serializable {
 
     public OCPRequestMessage(Serializable params) {
         this.params = params;
-        this.id = idCont;
-        idCont = (idCont + 1) & Integer.MAX_VALUE;
+        synchronized (OCPRequestMessage.class) {
+            this.id = idCont;
+            idCont = (idCont + 1) & Integer.MAX_VALUE;
+        }
     }
 
     public int getId() {

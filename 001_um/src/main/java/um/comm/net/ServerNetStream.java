@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class ServerNetStream extends Thread {
 
-	private boolean running;
+	private volatile boolean running;
 	private ServerSocket ssocket;
 	private Vector<StreamNetListener> listeners;
 	private final Object MUTEX_LISTENER = new Object();
@@ -90,11 +90,11 @@ public class ServerNetStream extends Thread {
 	}
 
 	public void close() {
+		running = false;
 		try {
 			ssocket.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		running = false;
 	}
 }
