@@ -2,12 +2,14 @@ package alriVia;
 
 import java.io.Serializable;
 
+import ocp.ocpServer.manage.OCPCommConfig;
+
 public class OCPConfiguration implements Serializable
 {
 	/**
 	 * Port used when a configuration is built from an address alone.
 	 */
-	int port= 5000;
+	int port= OCPCommConfig.PORT;
 	String address = null;
 	
 	public OCPConfiguration(String IPAddress, int port)

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import ocp.ocpServer.manage.OCPCommConfig;
 import ocp.service.ContextAgent;
 import ocp.service.ContextConsumer;
 import ocp.service.ContextEntityItems;
@@ -313,7 +314,7 @@ public class OCPService implements ContextService {
         Vector v = new Vector();
         // On "ch_100" element 0 is an operation code and the rest depend on it; this and the other
         // "ch_100" calls use codes 0 to 11.
-        v.add(new Integer(1));
+        v.add(new Integer(OCPCommConfig.METHOD_HISTORY_GET_CONTEXT_ENTITY_LENGHT));
         v.add(entityClassName);
         v.add(entityId);
         // Code 1 returns the history length as an Integer.
@@ -342,7 +343,7 @@ public class OCPService implements ContextService {
     public List<ContextEntityItems> historyGetContextEntityAll(String entityClassName, String entityId) {
         Vector v = new Vector();
         // Code 11 requests the full history; code 10 below takes a date range.
-        v.add(new Integer(11));
+        v.add(new Integer(OCPCommConfig.METHOD_HISTORY_GET_CONTEXT_ENTITY_ALL));
         v.add(entityClassName);
         v.add(entityId);
         return (List<ContextEntityItems>) proxy.sendObject(v, "ch_100");
@@ -351,7 +352,7 @@ public class OCPService implements ContextService {
     @Override
     public List<ContextEntityItems> historyGetContextEntity(String entityClassName, String entityId, Date dStart, Date dEnd) {
         Vector v = new Vector();
-        v.add(0, new Integer(10));
+        v.add(0, new Integer(OCPCommConfig.METHOD_HISTORY_GET_CONTEXT_ENTITY_BY_DATE));
         v.add(1, entityClassName);
         v.add(2, entityId);
         // Start and end dates go at indices 3 and 4, in that order.
@@ -364,7 +365,7 @@ public class OCPService implements ContextService {
     public void writeModel(String sName) {
         Vector v = new Vector();
         // Code 0 writes the model under the given name; the reply is discarded.
-        v.add(new Integer(0));
+        v.add(new Integer(OCPCommConfig.METHOD_WRITE_MODEL));
         v.add(sName);
         proxy.sendObject(v, "ch_100");
     }
@@ -378,7 +379,7 @@ public class OCPService implements ContextService {
         Vector v = new Vector();
         // Code 2 returns a single value; element 4 is the type marker that fixes the returned
         // type.
-        v.add(0, new Integer(2));
+        v.add(0, new Integer(OCPCommConfig.METHOD_GET_VALUE_CONTEXT_ITEM));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -391,7 +392,7 @@ public class OCPService implements ContextService {
         Vector v = new Vector();
         // Code 3 returns an item object; "all" at index 4 precedes the type marker at index 5.
         // Index 0 is appended while empty, so later indexed inserts line up.
-        v.add(new Integer(3));
+        v.add(new Integer(OCPCommConfig.METHOD_GET_CONTEXT_ITEM_OBJECT));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -403,7 +404,7 @@ public class OCPService implements ContextService {
     @Override
     public Float getValueContextItemFloat(String entityClassName, String entityId, String propertyName) {
         Vector v = new Vector();
-        v.add(0, new Integer(2));
+        v.add(0, new Integer(OCPCommConfig.METHOD_GET_VALUE_CONTEXT_ITEM));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -414,7 +415,7 @@ public class OCPService implements ContextService {
     @Override
     public ContextItemFloat getContextItemFloat(String entityClassName, String entityId, String propertyName, boolean all) {
         Vector v = new Vector();
-        v.add(new Integer(3));
+        v.add(new Integer(OCPCommConfig.METHOD_GET_CONTEXT_ITEM_OBJECT));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -426,7 +427,7 @@ public class OCPService implements ContextService {
     @Override
     public Boolean getValueContextItemBoolean(String entityClassName, String entityId, String propertyName) {
         Vector v = new Vector();
-        v.add(0, new Integer(2));
+        v.add(0, new Integer(OCPCommConfig.METHOD_GET_VALUE_CONTEXT_ITEM));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -437,7 +438,7 @@ public class OCPService implements ContextService {
     @Override
     public ContextItemBoolean getContextItemBoolean(String entityClassName, String entityId, String propertyName, boolean all) {
         Vector v = new Vector();
-        v.add(new Integer(3));
+        v.add(new Integer(OCPCommConfig.METHOD_GET_CONTEXT_ITEM_OBJECT));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -449,7 +450,7 @@ public class OCPService implements ContextService {
     @Override
     public String getValueContextItemString(String entityClassName, String entityId, String propertyName) {
         Vector v = new Vector();
-        v.add(0, new Integer(2));
+        v.add(0, new Integer(OCPCommConfig.METHOD_GET_VALUE_CONTEXT_ITEM));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -461,7 +462,7 @@ public class OCPService implements ContextService {
     @Override
     public ContextItemString getContextItemString(String entityClassName, String entityId, String propertyName, boolean all) {
         Vector v = new Vector();
-        v.add(new Integer(3));
+        v.add(new Integer(OCPCommConfig.METHOD_GET_CONTEXT_ITEM_OBJECT));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -473,7 +474,7 @@ public class OCPService implements ContextService {
     @Override
     public Date getValueContextItemDate(String entityClassName, String entityId, String propertyName) {
         Vector v = new Vector();
-        v.add(0, new Integer(2));
+        v.add(0, new Integer(OCPCommConfig.METHOD_GET_VALUE_CONTEXT_ITEM));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -484,7 +485,7 @@ public class OCPService implements ContextService {
     @Override
     public ContextItemDatetime getContextItemDate(String entityClassName, String entityId, String propertyName, boolean all) {
         Vector v = new Vector();
-        v.add(new Integer(3));
+        v.add(new Integer(OCPCommConfig.METHOD_GET_CONTEXT_ITEM_OBJECT));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -497,7 +498,7 @@ public class OCPService implements ContextService {
     public ContextItemRelation getContextItemRelation(String entityClassName, String entityId, String propertyName, boolean all) {
         Vector v = new Vector();
         // Code 4 has no type marker, since a relation carries its own target.
-        v.add(new Integer(4));
+        v.add(new Integer(OCPCommConfig.METHOD_GET_CONTEXT_ITEM_RELATION_OBJECT));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -508,7 +509,7 @@ public class OCPService implements ContextService {
     //****** REMOVE
     private boolean sendRemoveContextItem(String entityClassName, String entityId, String propertyName, Object value) {
         Vector v = new Vector();
-        v.add(new Integer(5));
+        v.add(new Integer(OCPCommConfig.METHOD_REMOVE_CONTEXT_ITEM));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -547,7 +548,7 @@ public class OCPService implements ContextService {
         Vector v = new Vector();
         // Code 6 removes one relation, identified by the target class at index 4 and id at index
         // 5.
-        v.add(new Integer(6));
+        v.add(new Integer(OCPCommConfig.METHOD_REMOVE_CONTEXT_ITEM_RELATION));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -560,7 +561,7 @@ public class OCPService implements ContextService {
     public boolean removeAllContextItems(String entityClassName, String entityId, String propertyName) {
         Vector v = new Vector();
         // Code 8 clears every value of one property, with no value given.
-        v.add(new Integer(8));
+        v.add(new Integer(OCPCommConfig.METHOD_REMOVE_ALL_CONTEXT_ITEMS));
         v.add(1, entityClassName);
         v.add(2, entityId);
         v.add(3, propertyName);
@@ -569,7 +570,7 @@ public class OCPService implements ContextService {
 
     public boolean removeContextItems(ContextEntityItems contextEntityItems) {
         Vector v = new Vector();
-        v.add(new Integer(7));
+        v.add(new Integer(OCPCommConfig.METHOD_REMOVE_CONTEXT_ITEMS));
         v.add(1, contextEntityItems);
         return ((Boolean) proxy.sendObject(v, "ch_100")).booleanValue();
     }
@@ -578,7 +579,7 @@ public class OCPService implements ContextService {
     public boolean setInferredContextItems(InferredContextEntityItem contextInfereedItems) {
         Vector v = new Vector();
         // Code 9 stores inferred items; the object is appended after the code at index 1.
-        v.add(new Integer(9));
+        v.add(new Integer(OCPCommConfig.METHOD_SET_INFERRED_CONTEXT_ITEMS));
         v.add(contextInfereedItems);
         return ((Boolean) proxy.sendObject(v, "ch_100")).booleanValue();
     }
