@@ -9,7 +9,7 @@ public class OCPConnectException extends Exception implements Serializable {
 /**
  * The message is taken from the UnknownHostException that OCPService converts.
  */
-public OCPConnectException(String aName_String) {
-    super(aName_String);
+public OCPConnectException(String message) {
+    super(message);
 }
 }

@@ -30,23 +30,23 @@ public class OCPService implements ContextService {
     protected ContextAgent contextAgent;
 
     //********* Create CONNECT to OCPSERVER **********
-    public OCPService(ContextAgent C1, OCPConfiguration config) throws OCPConnectException {
+    public OCPService(ContextAgent contextAgent, OCPConfiguration config) throws OCPConnectException {
         super();
         try {
             // Create new Proxy
-            this.contextAgent = C1;
-            proxy = new ProxyOCPService(C1, this, config);
+            this.contextAgent = contextAgent;
+            proxy = new ProxyOCPService(contextAgent, this, config);
         } catch (UnknownHostException ex) {
             throw new OCPConnectException(ex.getMessage());
         }
     }
 
-    public OCPService(ContextAgent C1, String IPAdress) throws OCPConnectException {
-        this(C1, new OCPConfiguration(IPAdress));
+    public OCPService(ContextAgent contextAgent, String IPAddress) throws OCPConnectException {
+        this(contextAgent, new OCPConfiguration(IPAddress));
     }
 
-    public OCPService(ContextAgent C1, String IPAdress, int Port) throws OCPConnectException {
-        this(C1, new OCPConfiguration(IPAdress, Port));
+    public OCPService(ContextAgent contextAgent, String IPAddress, int port) throws OCPConnectException {
+        this(contextAgent, new OCPConfiguration(IPAddress, port));
     }
 
     @Override
@@ -576,11 +576,11 @@ public class OCPService implements ContextService {
     }
 
     @Override
-    public boolean setInferredContextItems(InferredContextEntityItem contextInfereedItems) {
+    public boolean setInferredContextItems(InferredContextEntityItem contextInferredItems) {
         Vector v = new Vector();
         // Code 9 stores inferred items; the object is appended after the code at index 1.
         v.add(new Integer(OCPCommConfig.METHOD_SET_INFERRED_CONTEXT_ITEMS));
-        v.add(contextInfereedItems);
+        v.add(contextInferredItems);
         return ((Boolean) proxy.sendObject(v, "ch_100")).booleanValue();
     }
 

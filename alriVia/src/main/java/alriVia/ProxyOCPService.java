@@ -268,11 +268,11 @@ public class ProxyOCPService implements Listener {
             if( (channel.equals("ch_10") || channel.equals("ch_11")) && 
                 contextAgent instanceof ContextConsumer)
             {
-                ContextEntityItems identy = (ContextEntityItems)event.getMessage().getContent();
+                ContextEntityItems entityItems = (ContextEntityItems)event.getMessage().getContent();
                 if( channel.equals("ch_10") )
-                    ((ContextConsumer)contextAgent).notifyContextChange(identy);
+                    ((ContextConsumer)contextAgent).notifyContextChange(entityItems);
                 else if( channel.equals("ch_11") )
-                     ((ContextConsumer)contextAgent).notifyNewContext(identy);
+                     ((ContextConsumer)contextAgent).notifyNewContext(entityItems);
             }
             else
             {
