@@ -2,7 +2,7 @@ package um.comm;
 
 public class Sender{
 
-private static Long identify=new Long(0);
+private static long lastId=0;
 private long id;
 private Stream stream;
 
@@ -14,8 +14,8 @@ public Sender(Stream stream){
 private static long getId(){
 	long id=0;
 	synchronized(Sender.class){
-		id=identify+1;
-		identify=id;
+		id=lastId+1;
+		lastId=id;
 	}
 	return id;
 }

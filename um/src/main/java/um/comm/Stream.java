@@ -147,7 +147,7 @@ private int readHead(byte[] aux) throws IOException{
 		if (istream.read(aux,0,1)<1){
 			running=false;
 		} else{
-			result |= (((int)(aux[0]&0xFF))<<(i<<3));
+			result |= ((aux[0]&0xFF)<<(i<<3));
 		};
 	};
 	if (running){
